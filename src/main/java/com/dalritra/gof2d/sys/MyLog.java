@@ -1,0 +1,21 @@
+package com.dalritra.gof2d.sys;
+
+import android.util.Log;
+
+/**
+ * Debug log of the library: written to android.util.Log only when GofDefine.DEBUG is true.
+ */
+public class MyLog {
+
+	public final static String TAG = "gof2d";
+
+	public static void k(String tag, String msg) {
+
+		if(GofDefine.DEBUG)	Log.d(tag, msg);
+	}
+
+	public static void k(String msg) {
+
+		k(TAG, msg);
+	}
+}
