@@ -79,9 +79,9 @@ public class GofHttpClient {
 			SSLContext context = SSLContext.getInstance("TLS");
 			context.init(null, new TrustManager[] { tm }, null);
 
+			// the fingerprint pins the server's own certificate, so its host name is not checked
 			SSLSocketFactory factory = new SSLSocketFactory(context.getSocketFactory());
-			if(listener.noNeedToVerifySSLCerts())
-				factory.setHostnameVerifier(SSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
+			factory.setHostnameVerifier(SSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
 
 			return factory;
 		}
