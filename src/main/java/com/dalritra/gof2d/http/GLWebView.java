@@ -15,6 +15,7 @@ import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
+import com.dalritra.gof2d.device.GofBridge;
 import com.dalritra.gof2d.sys.IBackButtonListener;
 import com.dalritra.gof2d.sys.IFunterMain;
 import com.dalritra.gof2d.sys.MyLog;
@@ -42,6 +43,7 @@ public class GLWebView			 implements IJavaScriptBridge	{
 
 		ownerActivity = in_owner;
 		mListener = listener;
+		appMain = GofBridge.instance().getAppMain();
 		root = root_view;
 	}
 

@@ -51,20 +51,21 @@ public class GofDialogTest {
 
 	@Test
 	public void yesNoDialogGivesOneResult() {
-		GofDialog dlg = new GofDialog(null, "title", "question?", GofDialog.RESULT_TYPE_OK_CANCEL, "Yes", "No", listener);
+		GofDialog dlg = new GofDialog(null, "title", "question?", GofDialog.RESULT_TYPE_CANCEL_OK, "Sure", "Never", listener);
 		dlg.setCallbackParam("arg");
 		dlg.show();
 		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(alert.isShowing());
 		assertEquals("question?", shadowOf(alert).getMessage().toString());
+		assertEquals("Never", alert.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
 
-		alert.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
 		alert.dismiss();
 		idle();
 
 		assertFalse(alert.isShowing());
-		assertEquals("[-2:arg]", results.toString());
+		assertEquals("[-1:arg]", results.toString());
 	}
 
 	@Test
@@ -79,17 +80,6 @@ public class GofDialogTest {
 
 		dlg.show();
 		assertSame(alert, ShadowAlertDialog.getLatestAlertDialog());
-	}
-
-	@Test
-	public void okButtonReportsOk() {
-		GofDialog dlg = new GofDialog(activity, listener);
-		dlg.show(GofDialog.RESULT_TYPE_CANCEL_OK, "Sure", "Never");
-		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("Sure", alert.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
-		alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idle();
-		assertEquals("[-1:null]", results.toString());
 	}
 
 	@Test

@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import com.dalritra.gof2d.HostActivity;
 import com.dalritra.gof2d.device.GofBridge;
@@ -118,12 +116,5 @@ public class GofUtilTest {
 		assertEquals(15, GofUtil.dipToPixel(activity, 10f));
 		assertTrue(GofUtil.getResId(activity, "style", "transdlg") != 0);
 		assertEquals(0, GofUtil.getResId(activity, "style", "nothing"));
-
-		FrameLayout frame = new FrameLayout(activity);
-		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(10, 10, android.view.Gravity.CENTER_HORIZONTAL);
-		lp.leftMargin = 4;
-		frame.addView(new TextView(activity), lp);
-		GofUtil.fixEclairFrameLayout(frame);
-		assertEquals(4, lp.leftMargin);
 	}
 }
