@@ -138,7 +138,7 @@ public class GofBridge {
 
 		NetworkInfo	wifi_ni = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
-		boolean isWifiConn = wifi_ni.isConnected();
+		boolean isWifiConn = wifi_ni != null && wifi_ni.isConnected();
 
 		NetworkInfo	air_ni = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
@@ -169,6 +169,8 @@ public class GofBridge {
 		        connection.connect();
 		        InputStream input = connection.getInputStream();
 		        Bitmap bitmap = BitmapFactory.decodeStream(input);
+		        input.close();
+		        connection.disconnect();
 		        return bitmap;
 		    } catch (IOException e) {
 		    	return null;

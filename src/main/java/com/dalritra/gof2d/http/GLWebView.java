@@ -202,6 +202,7 @@ public class GLWebView			 implements IJavaScriptBridge	{
 							GofUtil.openUrlWithBrowser(url);
 						else	isSuc = mListener != null ? mListener.onShouldStartLoad(url) : false;
 					}
+					else	isSuc = false;
 
 					return isSuc;
 				}

@@ -70,7 +70,7 @@ public class GofAsyncHttp {
 
 						catch_e = e;
 						// SSL 관련 SocketTimeoutException 인 경우에만 재시도
-						if (e.getMessage().indexOf("SSL") < 0)
+						if (e.getMessage() == null || e.getMessage().indexOf("SSL") < 0)
 							try_count = 98;	// break retry loop...
 					}
 					catch (final Exception e) {

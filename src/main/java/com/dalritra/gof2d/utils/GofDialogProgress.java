@@ -73,7 +73,7 @@ public class GofDialogProgress {
 			mProgressDlg.setOnDismissListener(new DialogInterface.OnDismissListener() {
 				@Override
 				public void onDismiss(DialogInterface dialog) {
-					mProgressDlg = null;
+					if(mProgressDlg==dialog) mProgressDlg = null;
 				}
 			});
 		}
@@ -131,7 +131,7 @@ public class GofDialogProgress {
 			mIndicatorDlg.setOnDismissListener(new DialogInterface.OnDismissListener() {
 				@Override
 				public void onDismiss(DialogInterface dialog) {
-					mIndicatorDlg = null;
+					if(mIndicatorDlg==dialog) mIndicatorDlg = null;
 				}
 			});
 			mIndicatorDlg.setOnCancelListener(new DialogInterface.OnCancelListener() {

@@ -1,6 +1,7 @@
 package com.dalritra.gof2d.utils;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -227,19 +228,23 @@ public class GofUtil {
 		Intent i = new Intent();
 		// 다른 애플리케이션의 패키지명과 해당 패키지에 있는 액티비티명을 적어주시면 됩니다.
 		i.setClassName(pkg, pkg+"."+cls);
-		activity.startActivity(i);
+		try {
+			activity.startActivity(i);
+		} catch (ActivityNotFoundException e) {}
 	}
 	
 	public static void launchOtherApp(final Activity activity, String pkg) {
 	    // 패키지에 해당하는 기본 activity를 실행하는 방법입니다.
 	    Intent i = activity.getPackageManager().getLaunchIntentForPackage(pkg);
-	    activity.startActivity(i);
+	    if(i != null) activity.startActivity(i);
 	}
 	
 	// 특정 어플리케이션의 마켓 페이지로 이동. Deep linking transit launching to google play.
 	public static void launchAppStore(Activity activity, String pkg) {
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://" + "details?id=" + pkg));
-		activity.startActivity(intent);
+		try {
+			activity.startActivity(intent);
+		} catch (ActivityNotFoundException e) {}
 	}
 	
 	////////////////////////////////////////////////////////////////////////////

@@ -77,6 +77,10 @@ public class GofBridgeTest {
 
 		setNetwork(cm, ConnectivityManager.TYPE_MOBILE, false);
 		assertEquals(GofBridge.NET_ENV_NONE, bridge.getNetEnv());
+
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+		setNetwork(cm, ConnectivityManager.TYPE_MOBILE, true);
+		assertEquals(GofBridge.NET_ENV_READY | GofBridge.NET_ENV_AIR, bridge.getNetEnv());
 	}
 
 	static void setNetwork(ConnectivityManager cm, int type, boolean connected) {

@@ -141,6 +141,12 @@ public class GLWebViewTest {
 		assertTrue(client.shouldOverrideUrlLoading(webView(), "http://game.example/next"));
 		assertEquals("[link http://game.example/next, link http://game.example/next]", heard.toString());
 		assertNull(shadowOf(activity).getNextStartedActivity());
+		activity.root.removeAllViews();
+
+		open(0x4000 | 2);
+		assertFalse(shadowOf(webView()).getWebViewClient().shouldOverrideUrlLoading(webView(), "http://game.example/own"));
+		assertEquals(2, heard.size());
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
 	@Test

@@ -125,6 +125,23 @@ public class GofDialogTest {
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
+	@Test
+	public void aHiddenCancelableDialogLeavesTheNextOneAlone() {
+		GofDialogProgress.showLoading(activity, "Loading", "wait", true, null);
+		GofDialogProgress.hideLoading();
+		GofDialogProgress.showLoading(activity, "Loading", "again", true, null);
+		Dialog loading = ShadowDialog.getLatestDialog();
+		GofDialogProgress.showIndicator(activity, false, true, null);
+		GofDialogProgress.hideIndicator();
+		GofDialogProgress.showIndicator(activity, false, true, null);
+		Dialog indicator = ShadowDialog.getLatestDialog();
+		idle();
+
+		GofDialogProgress.hideAll();
+		assertFalse(loading.isShowing());
+		assertFalse(indicator.isShowing());
+	}
+
 	static boolean dims(Dialog dlg) {
 		TypedArray a = dlg.getContext().getTheme().obtainStyledAttributes(
 				new int[] { android.R.attr.windowNoTitle, android.R.attr.backgroundDimEnabled });

@@ -94,6 +94,12 @@ public class GofUtilTest {
 		GofUtil.launchOtherApp(activity, "com.other.game", "MainActivity");
 		assertEquals("com.other.game.MainActivity", shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
+		GofUtil.launchOtherApp(activity, "com.not.installed");
+		shadowOf(activity.getApplication()).checkActivities(true);
+		GofUtil.launchOtherApp(activity, "com.not.installed", "MainActivity");
+		shadowOf(activity.getApplication()).checkActivities(false);
+		assertNull(shadowOf(activity).getNextStartedActivity());
+
 		GofUtil.launchAppStore(activity, "com.other.game");
 		assertEquals("market://details?id=com.other.game", shadowOf(activity).getNextStartedActivity().getDataString());
 

@@ -33,7 +33,7 @@ public class EmulatorDetectorActivity
 			// <<< Detect Folder >>>
 			try
 			{			    
-			    // "ls" runs once here, and its output is kept for CheckRCFileName.
+			    // "ls" runs here, and its output is read by the first CheckRCFileName.
 			    process = Runtime.getRuntime().exec("ls");
 			}
 			catch (IOException e)
@@ -97,8 +97,7 @@ public class EmulatorDetectorActivity
 	{
 		boolean isEmul = false;
 		
-		// The "ls" output stream is read once. A later call only sees lines left after the
-		// previous call's break, or nothing once the stream is drained.
+		// The reader drains the "ls" output, so each call runs "ls" again for the next one.
 		if(process != null)
 		{
 			BufferedReader br = new BufferedReader(new InputStreamReader(process.getInputStream()));
@@ -121,6 +120,7 @@ public class EmulatorDetectorActivity
 						}
 					}
 			    }
+			    process = Runtime.getRuntime().exec("ls");
 			}
 			catch (IOException e)
 			{

@@ -45,8 +45,8 @@ public class EmulatorDetectorActivityTest {
 			assertFalse(detector.CheckRunningSerivce(""));
 			assertTrue(detector.CheckRunningAppProcess("emuhost"));
 			assertFalse(detector.CheckRunningAppProcess("vmplayer"));
-			assertTrue(detector.CheckRCFileName("emuhostcheck"));
 			assertFalse(detector.CheckRCFileName("pom"));
+			assertTrue(detector.CheckRCFileName("emuhostcheck"));
 
 			detector.Destroy();
 			assertFalse(detector.CheckRunningSerivce("vmplayer"));
