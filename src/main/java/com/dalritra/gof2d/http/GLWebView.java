@@ -98,7 +98,7 @@ public class GLWebView			 implements IJavaScriptBridge	{
 
 			wv = new WebView(root.getContext()) {
 		         boolean isDoubleTap = false;
-		         GestureDetector gd = new GestureDetector(root.getContext(), new android.view.GestureDetector.SimpleOnGestureListener(){
+		         GestureDetector gd = new GestureDetector(root.getContext(), new GestureDetector.SimpleOnGestureListener(){
 		 	        @Override
 		 	        public boolean onDoubleTap(MotionEvent e) {
 		 	            MyLog.k("GLWebView_DisableDubleTap","SimpleOnGestureListener_onDoubleTap");
@@ -164,7 +164,7 @@ public class GLWebView			 implements IJavaScriptBridge	{
 			wv.setWebViewClient(new WebViewClient()	{
 
 				@Override
-				public void onPageStarted(WebView view, String url, android.graphics.Bitmap favicon)	{
+				public void onPageStarted(WebView view, String url, Bitmap favicon)	{
 
 					super.onPageStarted(view, url, favicon);
 

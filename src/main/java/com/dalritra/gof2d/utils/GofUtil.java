@@ -147,7 +147,7 @@ public class GofUtil {
     public static void fixEclairFrameLayout(View view) {
     	// Android 2.1 (API 7) only: doubles the left margin of
     	// horizontally centered children of a FrameLayout.
-    	if ((android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.ECLAIR_MR1)
+    	if ((Build.VERSION.SDK_INT == Build.VERSION_CODES.ECLAIR_MR1)
     			&& (view instanceof FrameLayout)) {
     		FrameLayout frameLayout = (FrameLayout) view;
     		int childCount = frameLayout.getChildCount();
