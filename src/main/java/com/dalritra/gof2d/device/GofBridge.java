@@ -48,8 +48,6 @@ public class GofBridge {
 		m_locale = m_Context.getResources().getConfiguration().locale;
 
 		teleMgr = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
-		if (teleMgr == null) {
-		}
 	}
 
 	public String getPhoneNumber () {

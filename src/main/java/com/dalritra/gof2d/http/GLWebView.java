@@ -83,12 +83,8 @@ public class GLWebView			 implements IJavaScriptBridge	{
 
 	private void launchImpl(String e_url, GofWebViewSettings s)	{
 
-		final Activity activity		 = ownerActivity;
-		final IFunterMain app		 = appMain;
-
 		final boolean dismissOnBack = !(s!= null && ( s.Opt & 0x800) != 0);
 		final boolean has_area = s != null && s.Area != null;
-		final String s_url = e_url;
 
 		this.interactWithJavaScript = s != null && ( s.Opt & 0x1000 ) == 0;
 
@@ -173,7 +169,7 @@ public class GLWebView			 implements IJavaScriptBridge	{
 					if( cancelable ){
 
 						MyLog.k("WEBVIEW","Cancelable");
-						GofDialogProgress.showIndicator(activity, false, true, new GofDialogProgress.ICancelListener(){
+						GofDialogProgress.showIndicator(ownerActivity, false, true, new GofDialogProgress.ICancelListener(){
 							@Override
 							public void onCanceled()	{
 								MyLog.k("WEBVIEW","onCanceled");
@@ -182,7 +178,7 @@ public class GLWebView			 implements IJavaScriptBridge	{
 						});					
 					}
 					else	{
-						GofDialogProgress.showIndicator(activity, false, false, null);
+						GofDialogProgress.showIndicator(ownerActivity, false, false, null);
 					}
 
 					if(mListener != null)	mListener.onPageLoadStart(url);
@@ -246,7 +242,7 @@ public class GLWebView			 implements IJavaScriptBridge	{
 				}
 			} );
 
-			app.setBackButtonListener(new IBackButtonListener() {
+			appMain.setBackButtonListener(new IBackButtonListener() {
 				@Override
 				public boolean processBack() {
 
@@ -304,7 +300,7 @@ public class GLWebView			 implements IJavaScriptBridge	{
 
 			root.addView(child);			
 
-			wv.loadUrl(s_url);
+			wv.loadUrl(e_url);
 		}
 	}
 

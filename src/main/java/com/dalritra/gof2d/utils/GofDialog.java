@@ -27,7 +27,7 @@ public class GofDialog implements DialogInterface.OnClickListener {
 	private AlertDialog mAlert;	
 	private String mTextOk;	
 	private String mTextCancel;	
-	private int mResultType = 0;
+	private int mResultType = RESULT_TYPE_OK;
 	private boolean mShown = false;
 	private Object mArg = null;
 

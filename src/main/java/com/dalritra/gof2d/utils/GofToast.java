@@ -90,10 +90,10 @@ public class GofToast {
 		LayoutInflater inflater = (LayoutInflater)ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View layout = inflater.inflate(layout_toast, null);
 
-		ImageView image = (ImageView) layout.findViewById(id_image_view);
+		ImageView image = layout.findViewById(id_image_view);
 		image.setImageResource(id_icon);
 		
-		TextView text = (TextView) layout.findViewById(id_text_view);
+		TextView text = layout.findViewById(id_text_view);
 		text.setText(msg);
 		return layout;
 	}
