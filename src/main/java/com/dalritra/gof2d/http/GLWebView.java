@@ -61,9 +61,9 @@ public class GLWebView			 implements IJavaScriptBridge	{
 		launchImpl(e_url, null);
 	}
 
-	public void		loadUrl(String url, boolean e_url)	{
+	public void		loadUrl(String url, boolean is_encoded)	{
 
-		if(e_url == false)	{
+		if(is_encoded == false)	{
 
 			url = GofUtil.urlencode(url);
 		}
@@ -71,9 +71,9 @@ public class GLWebView			 implements IJavaScriptBridge	{
 		launchImpl(url, null);
 	}
 
-	public void		loadUrl(String url, boolean e_url, GofWebViewSettings s)	{
+	public void		loadUrl(String url, boolean is_encoded, GofWebViewSettings s)	{
 
-		if(e_url == false)	{
+		if(is_encoded == false)	{
 
 			url = GofUtil.urlencode(url);
 		}
@@ -325,15 +325,15 @@ public class GLWebView			 implements IJavaScriptBridge	{
 	}
 
 	@Override
-	public void jsOnClose(String arg0)	{
+	public void jsOnClose(String arg)	{
 
-		Close(arg0);
+		Close(arg);
 	}
 
 	@Override
-	public void jsCallAppMethod(String arg0, String arg1)	{
+	public void jsCallAppMethod(String name, String arg)	{
 
 		if(this.interactWithJavaScript && mListener != null)
-			mListener.onJavaScriptCall(arg0, arg1);
+			mListener.onJavaScriptCall(name, arg);
 	}
 }
