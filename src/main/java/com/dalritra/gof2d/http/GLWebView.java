@@ -97,13 +97,13 @@ public class GLWebView			 implements IJavaScriptBridge	{
 		         GestureDetector gd = new GestureDetector(root.getContext(), new GestureDetector.SimpleOnGestureListener(){
 		 	        @Override
 		 	        public boolean onDoubleTap(MotionEvent e) {
-		 	            MyLog.k("GLWebView_DisableDubleTap","SimpleOnGestureListener_onDoubleTap");
+		 	            MyLog.d("GLWebView_DisableDubleTap","SimpleOnGestureListener_onDoubleTap");
 		 	            isDoubleTap = true;
 		 	            return true;
 		 		    }
 		 	        @Override
 		 	        public boolean onDoubleTapEvent(MotionEvent e) {
-		 	        	MyLog.k("GLWebView_DisableDubleTap","SimpleOnGestureListener_onDoubleTapEvent");
+		 	        	MyLog.d("GLWebView_DisableDubleTap","SimpleOnGestureListener_onDoubleTapEvent");
 		 	            isDoubleTap = true;
 		 	            return true;
 		 	        }
@@ -112,7 +112,7 @@ public class GLWebView			 implements IJavaScriptBridge	{
 		         public boolean onTouchEvent(MotionEvent event) {
 		             gd.onTouchEvent(event); // forward gestures
 		             if (isDoubleTap) {
-		            	 MyLog.k("GLWebView_DisableDubleTap","cancle webview's onTouchEvent");
+		            	 MyLog.d("GLWebView_DisableDubleTap","cancle webview's onTouchEvent");
 		                 isDoubleTap = false; // reset double tap flag so other touch events pass through
 		                 return false;
 		             } else {
@@ -168,11 +168,11 @@ public class GLWebView			 implements IJavaScriptBridge	{
 
 					if( cancelable ){
 
-						MyLog.k("WEBVIEW","Cancelable");
+						MyLog.d("WEBVIEW","Cancelable");
 						GofDialogProgress.showIndicator(ownerActivity, false, true, new GofDialogProgress.ICancelListener(){
 							@Override
 							public void onCanceled()	{
-								MyLog.k("WEBVIEW","onCanceled");
+								MyLog.d("WEBVIEW","onCanceled");
 								Close(null);
 							} 
 						});					
@@ -218,7 +218,7 @@ public class GLWebView			 implements IJavaScriptBridge	{
 					super.onReceivedError(view, errorCode, description, failingUrl);
 					GofDialogProgress.hideIndicator();
 
-					MyLog.k("GLWEBVIEW", "ERROR. code=" + errorCode + ", url=" + failingUrl + ", msg=" + description);
+					MyLog.d("GLWEBVIEW", "ERROR. code=" + errorCode + ", url=" + failingUrl + ", msg=" + description);
 
 					if(mListener != null)	mListener.onPageError(failingUrl, errorCode, "");
 				}

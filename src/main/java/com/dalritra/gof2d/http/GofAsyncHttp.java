@@ -120,7 +120,7 @@ public class GofAsyncHttp {
 						if (canceled) return;
 					}
 				} catch (final Exception e) {
-					MyLog.k("http", "GofAsyncHttp.run #2");
+					MyLog.d("http", "GofAsyncHttp.run #2");
 					
 					e.printStackTrace();
 					handler.post(new Runnable() {
@@ -162,7 +162,7 @@ public class GofAsyncHttp {
 						}
 					});
 				} catch (final Exception e) {
-					MyLog.k("http", "GofAsyncHttp.run #3");
+					MyLog.d("http", "GofAsyncHttp.run #3");
 					
 					e.printStackTrace();
 					handler.post(new Runnable() {

@@ -9,13 +9,13 @@ public class MyLog {
 
 	public final static String TAG = "gof2d";
 
-	public static void k(String tag, String msg) {
+	public static void d(String tag, String msg) {
 
 		if(GofDefine.DEBUG)	Log.d(tag, msg);
 	}
 
-	public static void k(String msg) {
+	public static void d(String msg) {
 
-		k(TAG, msg);
+		d(TAG, msg);
 	}
 }

@@ -66,20 +66,20 @@ public class GofKeyguardChecker {
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			
-			MyLog.k("UnlockReceiver", "#1");
+			MyLog.d("UnlockReceiver", "#1");
 			
 			//ACTION_USER_PRESENT: the user is present after the device woke up (keyguard gone)
 			if (action.equals(Intent.ACTION_USER_PRESENT)) {
-				MyLog.k("UnlockReceiver", "#2");
+				MyLog.d("UnlockReceiver", "#2");
 				if(mListener!=null) mListener.onResumeReally(); 
 				
-				MyLog.k("UnlockReceiver", "#3");
+				MyLog.d("UnlockReceiver", "#3");
 				
 				//after once call state checker, unregist it. 
 				if(unlockReceiver!=null){
 					mCallerActivity.unregisterReceiver(unlockReceiver);
 					unlockReceiver = null;
-					MyLog.k("UnlockReceiver", "#4");
+					MyLog.d("UnlockReceiver", "#4");
 				}
 			}            
 		}

@@ -212,13 +212,13 @@ public class GofUtil {
 		boolean result = false;
 		try {
 	        // 전달 받은 패키지 명에 해당하는 패키지를 찾아서 가져오는 함수
-			MyLog.k("[GofUtil] isPackageInstalled start. packagename = " + packagename);
+			MyLog.d("[GofUtil] isPackageInstalled start. packagename = " + packagename);
 			PackageManager pkmanager = ctx.getPackageManager();
 	        pkmanager.getPackageInfo(packagename, PackageManager.GET_ACTIVITIES);
 	        result = true;
 	    } catch (PackageManager.NameNotFoundException e) {
 	        // 현재 안드로이드 시스템에 packagename에 해당하는 패키지가 없는 경우
-	    	MyLog.k("[GofUtil] isPackageInstalled. package not found.");
+	    	MyLog.d("[GofUtil] isPackageInstalled. package not found.");
 	        result = false;
 	    }
 		return result;
