@@ -21,13 +21,13 @@ import org.apache.http.conn.ConnectTimeoutException;
 public class GofAsyncHttp {
 	public interface IListener {
 
-		public abstract void connectionDidReceiveResponse(GofAsyncHttp connection, HttpResponse response);
-		public abstract void connectionDidFinishLoading(GofAsyncHttp connection);
-		public abstract void connectionDidFailWithError(GofAsyncHttp connection, Exception e);
-		public abstract void connectionDidReceiveData(GofAsyncHttp connection, byte[] data, int len);
+		public void connectionDidReceiveResponse(GofAsyncHttp connection, HttpResponse response);
+		public void connectionDidFinishLoading(GofAsyncHttp connection);
+		public void connectionDidFailWithError(GofAsyncHttp connection, Exception e);
+		public void connectionDidReceiveData(GofAsyncHttp connection, byte[] data, int len);
 
-		public abstract boolean noNeedToVerifySSLCerts();
-		public abstract boolean SSLCertFingerprintMatches(byte[] fingerprint);
+		public boolean noNeedToVerifySSLCerts();
+		public boolean SSLCertFingerprintMatches(byte[] fingerprint);
 	}
 
 	ByteArrayOutputStream		recvData						= new ByteArrayOutputStream();

@@ -33,11 +33,6 @@ public class GofKeyguardChecker {
 	}
 
 	public GofKeyguardChecker(Activity activity, IListener listener){
-		mCallerActivity = null;
-		mListener = null;
-		km = null;
-		unlockReceiver = null;
-		
 		mCallerActivity = activity;
 		mListener = listener;
 		km = (KeyguardManager)activity.getSystemService(Activity.KEYGUARD_SERVICE);
