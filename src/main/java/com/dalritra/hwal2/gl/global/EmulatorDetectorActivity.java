@@ -120,6 +120,7 @@ public class EmulatorDetectorActivity
 						}
 					}
 			    }
+			    process.destroy();
 			    process = Runtime.getRuntime().exec("ls");
 			}
 			catch (IOException e)
